@@ -1,0 +1,90 @@
+/**
+ * The main menu. Up/down (arrows, 2/8) move the selection, fire or 5 opens the item. Resume is
+ * there only while a round waits behind the menu.
+ */
+final class Menu
+{
+    private static final String ITEMS[] = {
+        "Resume", "New Game", "Top 5", "Clear Scores", "Help", "About", "Sound", "Exit"
+    };
+
+    String items[];
+    int selected;
+    boolean soundOn = true;
+    GameController controller;
+
+    Menu()
+    {
+        setOpen(false);
+    }
+
+    final void setOpen(boolean resume)
+    {
+        items = new String[resume ? 8 : 7];
+        for(int i = 0; i < items.length; i++)
+            items[i] = ITEMS[i + 8 - items.length];
+        items[items.length - 2] = soundOn ? "Sound On" : "Sound Off";
+        selected = 0;
+    }
+
+    final void select(int i)
+    {
+        switch(i)
+        {
+        case 2: // '\002'
+        case 11: // '\013'
+            selected = (selected + items.length - 1) % items.length;
+            return;
+
+        case 8: // '\b'
+        case 12: // '\f'
+            selected = (selected + 1) % items.length;
+            return;
+
+        case 5: // '\005'
+        case 10: // '\n'
+            break;
+
+        default:
+            return;
+        }
+        switch(selected + 8 - items.length)
+        {
+        case 0: // '\0'
+            setOpen(false);
+            controller.setState(3, 4);
+            break;
+
+        case 1: // '\001'
+            controller.startGame();
+            break;
+
+        case 2: // '\002'
+            controller.openSplash();
+            break;
+
+        case 3: // '\003'
+            controller.openScores();
+            break;
+
+        case 4: // '\004'
+            controller.openHelp();
+            break;
+
+        case 5: // '\005'
+            controller.openAbout();
+            break;
+
+        case 6: // '\006'
+            soundOn = !soundOn;
+            for(int j = 0; j < 3; j++)
+                controller.game.stopSound(j);
+            items[selected] = soundOn ? "Sound On" : "Sound Off";
+            break;
+
+        case 7: // '\007'
+            controller.quitGame();
+            break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/**
+ * What DisplayUtil.getDisplay is asked for; it ignores it.
+ */
+interface ScreenContext
+{
+}
