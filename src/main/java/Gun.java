@@ -16,8 +16,6 @@ final class Gun
 
     final void press(int i)
     {
-        if(i < 0)
-            return;
         if(i == 15 || i == 17)
         {
             controller.togglePause();
@@ -41,8 +39,7 @@ final class Gun
 
     final void release(int i)
     {
-        if(i >= 0)
-            keys &= ~(1 << i);
+        keys &= ~(1 << i);
     }
 
     /**

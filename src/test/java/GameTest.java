@@ -218,6 +218,8 @@ public class GameTest
         assertEquals(1, logic.boatsShot);
         keys(FIRE);
         assertEquals(5, logic.score);
+        aim(UP, 30);
+        assertEquals(40, game.gun.y);
     }
 
     @Test
