@@ -531,6 +531,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             // Blast restarts from stop and only plays if the player is back at PREFETCHED.
             case 2: // '\002'
                 stopSound(2);
+                blastPlayer.setMediaTime(0);
                 if(blastPlayer.getState() == 300)
                     blastPlayer.start();
                 break;
