@@ -21,13 +21,13 @@ public final class GameController
     {
         switch(game.state)
         {
-        case 2: // '\002'
+        case 2:
             return;
 
-        case 3: // '\003'
+        case 3:
             return;
 
-        case 4: // '\004'
+        case 4:
             game.gun.press(i);
             break;
         }
@@ -37,71 +37,71 @@ public final class GameController
     {
         switch(game.state)
         {
-        case 2: // '\002'
+        case 2:
             if(isSelectKey(i))
                 setState(2, 3);
             break;
 
-        case 3: // '\003'
+        case 3:
             game.menu.select(i);
             break;
 
-        case 5: // '\005'
-        case 7: // '\007'
-        case 8: // '\b'
+        case 5:
+        case 7:
+        case 8:
             handleSoftKey(i);
             break;
 
         // Fire, 5, left soft and * confirm. Right soft and # go back to the menu.
-        case 6: // '\006'
+        case 6:
             switch(i)
             {
-            case 5: // '\005'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
+            case 5:
+            case 10:
+            case 15:
+            case 17:
                 moveMenu(0);
                 break;
 
-            case 16: // '\020'
-            case 18: // '\022'
+            case 16:
+            case 18:
                 setState(6, 3);
                 break;
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             switch(i)
             {
-            case 5: // '\005'
-            case 10: // '\n'
-            case 15: // '\017'
-            case 17: // '\021'
+            case 5:
+            case 10:
+            case 15:
+            case 17:
                 moveMenu(2);
                 break;
 
-            case 16: // '\020'
-            case 18: // '\022'
+            case 16:
+            case 18:
                 moveMenu(3);
                 break;
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             game.cutscene.handleKey(i);
             break;
 
-        case 10: // '\n'
+        case 10:
             if(isSelectKey(i))
                 setState(10, 11);
             break;
 
-        case 11: // '\013'
+        case 11:
             if(isSelectKey(i))
                 openScoreEntry();
             break;
 
-        case 4: // '\004'
+        case 4:
             game.gun.release(i);
             break;
         }
@@ -152,8 +152,8 @@ public final class GameController
         boolean flag = false;
         switch(i)
         {
-        case 5: // '\005'
-        case 10: // '\n'
+        case 5:
+        case 10:
             flag = true;
             break;
 
@@ -190,26 +190,26 @@ public final class GameController
     {
         switch(i)
         {
-        case 2: // '\002'
-        case 11: // '\013'
+        case 2:
+        case 11:
             game.hud.clear();
             return;
 
-        case 8: // '\b'
-        case 12: // '\f'
+        case 8:
+        case 12:
             game.hud.next();
             return;
 
-        case 5: // '\005'
-        case 10: // '\n'
+        case 5:
+        case 10:
             switch(game.state)
             {
-            case 8: // '\b'
+            case 8:
                 setState(8, 9);
                 break;
 
-            case 5: // '\005'
-            case 7: // '\007'
+            case 5:
+            case 7:
                 setState(game.state, 3);
                 break;
             }

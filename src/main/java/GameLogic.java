@@ -43,17 +43,17 @@ final class GameLogic implements Runnable
         MainCanvas game = controller.game;
         switch(game.state)
         {
-        case 1: // '\001'
+        case 1:
             if(++game.loadProgress >= 20)
                 controller.showCanvas();
             break;
 
-        case 9: // '\t'
+        case 9:
             if(--timer <= 0)
                 controller.setState(9, 4);
             break;
 
-        case 4: // '\004'
+        case 4:
             if(game.paused)
                 break;
             game.gun.update();

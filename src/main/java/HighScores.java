@@ -50,13 +50,13 @@ final class HighScores implements CommandListener
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             clear();
             save();
             controller.setState(6, 7);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(controller.logic.totalScore > scores[4])
             {
                 TextBox box = new TextBox("Name", "", 8, TextField.ANY);
@@ -68,7 +68,7 @@ final class HighScores implements CommandListener
                 controller.setState(12, 7);
             break;
 
-        case 3: // '\003'
+        case 3:
             controller.toggleMenu(false);
             break;
         }

@@ -249,60 +249,60 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             return;
 
-        case 1: // '\001'
+        case 1:
             paintLoading(g);
             return;
 
-        case 2: // '\002'
+        case 2:
             paintIntro(g);
             return;
 
-        case 3: // '\003'
+        case 3:
             paintMenu(g);
             return;
 
-        case 7: // '\007'
+        case 7:
             paintHighScores(g);
             return;
 
-        case 6: // '\006'
+        case 6:
             paintContinue(g);
             return;
 
-        case 5: // '\005'
+        case 5:
             paintStartScreen(g);
             return;
 
-        case 12: // '\f'
+        case 12:
             paintYesNo(g);
             return;
 
-        case 8: // '\b'
+        case 8:
             paintFrame(g);
             return;
 
-        case 13: // '\r'
+        case 13:
             paintCutscene(g);
             return;
 
-        case 9: // '\t'
+        case 9:
             paintPlaying(g);
             paintLevelCard(g);
             return;
 
-        case 4: // '\004'
+        case 4:
             paintPlaying(g);
             return;
 
-        case 10: // '\n'
+        case 10:
             paintPlaying(g);
             paintGameOverScreen(g);
             return;
 
-        case 11: // '\013'
+        case 11:
             paintScorecard(g);
             return;
         }
@@ -448,53 +448,53 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         int j = -1;
         switch(i)
         {
-        case 48: // '0'
-        case 49: // '1'
-        case 50: // '2'
-        case 51: // '3'
-        case 52: // '4'
-        case 53: // '5'
-        case 54: // '6'
-        case 55: // '7'
-        case 56: // '8'
-        case 57: // '9'
-            j = i - 48;
+        case KEY_NUM0:
+        case KEY_NUM1:
+        case KEY_NUM2:
+        case KEY_NUM3:
+        case KEY_NUM4:
+        case KEY_NUM5:
+        case KEY_NUM6:
+        case KEY_NUM7:
+        case KEY_NUM8:
+        case KEY_NUM9:
+            j = i - KEY_NUM0;
             break;
 
-        case 42: // '*'
+        case KEY_STAR:
             j = 17;
             break;
 
-        case 35: // '#'
+        case KEY_POUND:
             j = 18;
             break;
 
-        case -1: // '\377'
-        case 1: // '\001'
+        case -1:
+        case 1:
             j = 11;
             break;
 
-        case -2: // '\376'
+        case -2:
             j = 12;
             break;
 
-        case -3: // '\375'
+        case -3:
             j = 13;
             break;
 
-        case -4: // '\374'
+        case -4:
             j = 14;
             break;
 
-        case -5: // '\373'
+        case -5:
             j = 10;
             break;
 
-        case -6: // '\372'
+        case -6:
             j = 15;
             break;
 
-        case -7: // '\371'
+        case -7:
             j = 16;
             break;
 
@@ -524,12 +524,12 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         {
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
                 introPlayer.start();
                 return;
 
             // Blast restarts from stop and only plays if the player is back at PREFETCHED.
-            case 2: // '\002'
+            case 2:
                 stopSound(2);
                 blastPlayer.setMediaTime(0);
                 if(blastPlayer.getState() == 300)
@@ -538,7 +538,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
             // The gun shot is skipped while a blast is playing, so a blast is never cut off by
             // gunfire.
-            case 1: // '\001'
+            case 1:
                 if(blastPlayer.getState() != 400 && gunPlayer.getState() == 300)
                     gunPlayer.start();
                 break;
@@ -553,15 +553,15 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         {
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
                 introPlayer.stop();
                 return;
 
-            case 1: // '\001'
+            case 1:
                 gunPlayer.stop();
                 return;
 
-            case 2: // '\002'
+            case 2:
                 blastPlayer.stop();
                 break;
             }
@@ -606,24 +606,24 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         if (enemy.state == 0) return;
         switch(enemy.type)
         {
-        case 0: // '\0'
-        case 2: // '\002'
-        case 4: // '\004'
+        case 0:
+        case 2:
+        case 4:
             g.drawImage(boatImages[enemy.type], enemy.x, enemy.y, 33);
             return;
 
-        case 1: // '\001'
-        case 5: // '\005'
+        case 1:
+        case 5:
             g.drawImage(boatImages[enemy.type], enemy.x, enemy.y + 3, 33);
             return;
 
-        case 3: // '\003'
+        case 3:
             g.drawImage(boatImages[enemy.type], enemy.x, enemy.y + 6, 33);
             return;
 
         // Type 6 reuses boat image 3 with soldiers on deck. Soldiers go 3 per row, 10 px apart and
         // 2 px per row. For example, soldier 4 sits at x - 4, y + 0.
-        case 6: // '\006'
+        case 6:
             g.drawImage(boatImages[3], enemy.x, enemy.y + 6, 33);
             for(int j = 0; j < enemy.count; j++)
                 g.drawImage(enemyImages[3], enemy.x - 14 + j % 3 * 10, enemy.y - 2 + j / 3 * 2, 36);
@@ -664,16 +664,16 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             if(bullets.bullets[i].state != 0)
                 switch(bullets.bullets[i].state)
                 {
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     g.drawImage(weaponImages[bullets.bullets[i].frame], bullets.bullets[i].x, bullets.bullets[i].y, 3);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     paintBlast(g, bullets.bullets[i].x, bullets.bullets[i].frame >> 1);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     paintPlaneBlast(g, bullets.bullets[i].x, bullets.bullets[i].y, bullets.bullets[i].frame >> 1);
                     break;
                 }
@@ -692,16 +692,16 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         {
             switch(rocket.state)
             {
-            case 1: // '\001'
+            case 1:
                 // The rocket keeps y at double resolution, so it is halved for drawing.
                 g.drawImage(rocketImage, rocket.x, rocket.y >> 1, 3);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 paintBlast(g, rocket.x, rocket.frame >> 1);
                 return;
 
-            case 3: // '\003'
+            case 3:
                     paintPlaneBlast(g, rocket.x, rocket.y >> 1, rocket.frame >> 1);
                 break;
             }

@@ -31,18 +31,18 @@ final class Menu
     {
         switch(i)
         {
-        case 2: // '\002'
-        case 11: // '\013'
+        case 2:
+        case 11:
             selected = (selected + items.length - 1) % items.length;
             return;
 
-        case 8: // '\b'
-        case 12: // '\f'
+        case 8:
+        case 12:
             selected = (selected + 1) % items.length;
             return;
 
-        case 5: // '\005'
-        case 10: // '\n'
+        case 5:
+        case 10:
             break;
 
         default:
@@ -50,39 +50,39 @@ final class Menu
         }
         switch(selected + 8 - items.length)
         {
-        case 0: // '\0'
+        case 0:
             setOpen(false);
             controller.setState(3, 4);
             break;
 
-        case 1: // '\001'
+        case 1:
             controller.startGame();
             break;
 
-        case 2: // '\002'
+        case 2:
             controller.openSplash();
             break;
 
-        case 3: // '\003'
+        case 3:
             controller.openScores();
             break;
 
-        case 4: // '\004'
+        case 4:
             controller.openHelp();
             break;
 
-        case 5: // '\005'
+        case 5:
             controller.openAbout();
             break;
 
-        case 6: // '\006'
+        case 6:
             soundOn = !soundOn;
             for(int j = 0; j < 3; j++)
                 controller.game.stopSound(j);
             items[selected] = soundOn ? "Sound On" : "Sound Off";
             break;
 
-        case 7: // '\007'
+        case 7:
             controller.quitGame();
             break;
         }

@@ -43,9 +43,9 @@ final class Plane
     {
         switch(state)
         {
-        case PLANE_IDLE: // '\0'
+        case PLANE_IDLE:
             return;
-        case PLANE_ARRIVING: // '\001'
+        case PLANE_ARRIVING:
             updateStage();
             if(y > ARRIVAL_DEPTH)
             {
@@ -57,7 +57,7 @@ final class Plane
                 y++;
             }
             return;
-        case PLANE_DEPARTING: // '\002'
+        case PLANE_DEPARTING:
             if(y < 0)
             {
                 state = 0;
@@ -104,15 +104,15 @@ final class Plane
         boolean hit = false;
         switch(phase)
         {
-        case 0: // '\0'
+        case 0:
             if(inRange(x, y, this.x, this.y + 1, 16, 2) || inRange(x, y, this.x, this.y, 3, 5))
                 hit = true;
             break;
-        case 1: // '\001'
+        case 1:
             if(inRange(x, y, this.x, this.y + 2, 32, 3) || inRange(x, y, this.x, this.y + 1, 5, 8))
                 hit = true;
             break;
-        case 2: // '\002'
+        case 2:
             if(inRange(x, y, this.x, this.y + 4, 49, 3) || inRange(x, y, this.x, this.y + 2, 7, 12))
                 hit = true;
             break;
