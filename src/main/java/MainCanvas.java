@@ -252,7 +252,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         case 0:
             return;
 
-        case 1:
+        case GS_LOADING:
             paintLoading(g);
             return;
 
@@ -515,7 +515,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * 0 = intro, 1 = gun, 2 = blast. Player state 300 is PREFETCHED and 400 is STARTED.
+     * 0 = intro, 1 = gun, 2 = blast.
      */
     final void playSound(int i)
     {
@@ -532,14 +532,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             case 2:
                 stopSound(2);
                 blastPlayer.setMediaTime(0);
-                if(blastPlayer.getState() == 300)
+                if(blastPlayer.getState() == Player.PREFETCHED)
                     blastPlayer.start();
                 break;
 
             // The gun shot is skipped while a blast is playing, so a blast is never cut off by
             // gunfire.
             case 1:
-                if(blastPlayer.getState() != 400 && gunPlayer.getState() == 300)
+                if(blastPlayer.getState() != Player.STARTED && gunPlayer.getState() == Player.PREFETCHED)
                     gunPlayer.start();
                 break;
             }
@@ -682,7 +682,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
     private void paintPlane(Graphics g)
     {
-        if(plane.state != 0)
+        if(plane.state != Plane.PLANE_IDLE)
             g.drawImage(planeImages[plane.phase], plane.x, plane.y, 3);
     }
 

@@ -20,7 +20,7 @@ final class Plane
     {
         health = 8;
         owner = rocket;
-        state = 0;
+        state = PLANE_IDLE;
     }
 
     /**
@@ -29,12 +29,12 @@ final class Plane
      */
     final void spawn(int x)
     {
-        if(state != 0)
+        if(state != PLANE_IDLE)
             return;
         this.x = x;
         y = 0;
         phase = 0;
-        state = 1;
+        state = PLANE_ARRIVING;
         if(health == 0)
             health = 8;
     }
@@ -49,7 +49,7 @@ final class Plane
             updateStage();
             if(y > ARRIVAL_DEPTH)
             {
-                state = 2;
+                state = PLANE_DEPARTING;
                 owner.dropRocket(x, y);
             }
             else
@@ -60,7 +60,7 @@ final class Plane
         case PLANE_DEPARTING:
             if(y < 0)
             {
-                state = 0;
+                state = PLANE_IDLE;
             }
             else
             {
@@ -99,7 +99,7 @@ final class Plane
      */
     final int hitTest(int x, int y)
     {
-        if(state == 0)
+        if(state == PLANE_IDLE)
             return 0;
         boolean hit = false;
         switch(phase)
@@ -122,7 +122,7 @@ final class Plane
             health--;
             if(health <= 0)
             {
-                state = 0;
+                state = PLANE_IDLE;
                 return 5;
             }
             return 3;
