@@ -638,16 +638,16 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             paintSoldier(g, soldiers.soldiers[i]);
     }
 
-    private void paintSoldier(Graphics g, Soldier boat)
+    private void paintSoldier(Graphics g, Soldier soldier)
     {
-        if(boat.alive != 0)
+        if(soldier.alive != 0)
         {
             // Guarded because enemyImages has only 30 frames. Out-of-range combinations are logged
             // rather than drawn.
-            if(boat.state + boat.size * 7 < 30)
-                g.drawImage(enemyImages[boat.state + boat.size * 7], boat.x, boat.y, 33);
+            if(soldier.state + soldier.size * 7 < 30)
+                g.drawImage(enemyImages[soldier.state + soldier.size * 7], soldier.x, soldier.y, 33);
             else
-                System.out.println("soldier.state::" + boat.state + ",soldier.size::" + boat.size);
+                System.out.println("soldier.state::" + soldier.state + ",soldier.size::" + soldier.size);
         }
     }
 

@@ -19,11 +19,11 @@ final class Shot
         pool = shotpool;
     }
 
-    final void fire(int x, int y, int k)
+    final void fire(int x, int y, int points)
     {
         this.x = x;
         this.y = y;
-        points = k;
+        this.points = points;
         state = 1;
     }
 

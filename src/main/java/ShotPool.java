@@ -32,11 +32,11 @@ final class ShotPool
      * A shot is dropped if the next slot is still busy. After slot 4 the index wraps to 1, so slot
      * 0 is used only for the first shot.
      */
-    final void fire(int i, int j, int k)
+    final void fire(int x, int y, int points)
     {
         if(shots[nextIndex].state == 0)
         {
-            shots[nextIndex].fire(i, j, k);
+            shots[nextIndex].fire(x, y, points);
             nextIndex = nextIndex < 4 ? nextIndex + 1 : 1;
         }
     }
