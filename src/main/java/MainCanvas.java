@@ -162,7 +162,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         for(int i = 0; i < 4; i++)
         {
             // File names are 1-based (weapon1..weapon4) while the array is 0-based.
-            weaponImages[i] = loadImage(new StringBuffer().append("/weapon").append(i + 1).append(".png").toString());
+            weaponImages[i] = loadImage("/weapon" + (i + 1) + ".png");
         }
 
         planeImages = new Image[3];
@@ -175,7 +175,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         blastImages = new Image[4];
         for(int i = 0; i < 4; i++)
         {
-            blastImages[i] = loadImage(new StringBuffer().append("/blast").append(i).append(".png").toString());
+            blastImages[i] = loadImage("/blast" + i + ".png");
         }
 
         planeBlastImages = new Image[4];
@@ -388,19 +388,16 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         paintMenuBackground(g);
         for(int i = 0; i < menu.items.length; i++)
         {
-            TextRenderer textrenderer;
             Image image;
             if(i == menu.selected)
             {
-                textrenderer = textRenderer;
                 image = menuItemSelectedImage;
             }
             else
             {
-                textrenderer = textRenderer;
                 image = menuItemImage;
             }
-            textrenderer.setImage(image, 1);
+            textRenderer.setImage(image, 1);
             textRenderer.drawText(g, menu.items[i], 120, 135 + i * 18);
         }
     }
