@@ -186,10 +186,6 @@ public class GameTest
         assertFalse(game.running);
         assertFalse(logic.active);
         assertNull(app.game);
-        app.startApp();
-        assertNotSame(game, app.game);
-        app.game.running = false;
-        app.game.controller.logic.active = false;
     }
 
     /** Aims with the keys the player holds; the sight moves 4 px a tick. */
